@@ -24,6 +24,7 @@ import java.util.UUID;
 public class MenuMultiplayerActivity extends AppCompatActivity {
 
     private Button button_local, button_host, button_join;
+    BluetoothServerSocket serverSocket;
 
     /**
      * Sent under the "typeGame" extra key, as ordinals of PlayerGameActivity's TypeGame.
@@ -79,7 +80,6 @@ public class MenuMultiplayerActivity extends AppCompatActivity {
             return;
         }
 
-        final BluetoothServerSocket serverSocket;
         try {
             serverSocket = adapter.listenUsingRfcommWithServiceRecord(BT_NAME, BT_UUID);
         } catch (IOException e) {

@@ -1,6 +1,7 @@
 package zalbevan.android.uoc.edu.chessboardprueba;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,14 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import zalbevan.android.uoc.edu.chessboardprueba.model.Piece;
@@ -29,7 +36,8 @@ import zalbevan.android.uoc.edu.chessboardprueba.model.Piece;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Partidas contra la IA y a dos jugadores en un dispositivo, rendición y fin de partida.
+ * Partidas contra la IA, a dos jugadores en un dispositivo y por Bluetooth, rendición y fin de
+ * partida.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerGameActivityTest {
@@ -41,6 +49,7 @@ public class PlayerGameActivityTest {
 
     PlayerGameActivity game;
     ConstraintLayout layout;
+    BluetoothSocket socket;
 
     @Before
     public void setUp() {
@@ -61,6 +70,33 @@ public class PlayerGameActivityTest {
     PlayerGameActivity start(int typeGame) {
         return start(new Intent(RuntimeEnvironment.getApplication(), PlayerGameActivity.class)
                 .putExtra("typeGame", typeGame));
+    }
+
+    /** A Bluetooth game whose peer is the test, through the socket's stand-in. */
+    PlayerGameActivity startBluetooth(int idPlayer) throws IOException {
+        socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID());
+        BluetoothApplication.getApplication().setCurrentBluetoothConnection(socket);
+        return start(new Intent(RuntimeEnvironment.getApplication(), PlayerGameActivity.class)
+                .putExtra("typeGame", 2).putExtra("idPlayer", idPlayer));
+    }
+
+    String sent() throws IOException {
+        PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] bytes = new byte[sink.available()];
+        sink.read(bytes);
+        return new String(bytes, "UTF-8");
+    }
+
+    /** Sends a message from the peer and waits until the game's reading thread has taken it. */
+    void receive(String message) throws Exception {
+        OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+        feeder.write(message.getBytes("UTF-8"));
+        feeder.flush();
+        InputStream in = socket.getInputStream();
+        for (int i = 0; i < 300 && in.available() > 0; i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The piece on a square, or with marker true the move marker on it. */
@@ -193,5 +229,41 @@ public class PlayerGameActivityTest {
         game.onBackPressed();
         Assert.assertEquals(MainMenuActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bluetoothGameSendsMovesAndTakesOnlyValidOnes() throws Exception {
+        startBluetooth(1);
+        Assert.assertEquals(View.INVISIBLE, game.findViewById(R.id.imageButton2).getVisibility());
+        move(5, 0, 2, 0);
+        Assert.assertEquals("[5,0,1,0]", sent());
+
+        receive("[7,0,1,0]");
+        receive("[3,3,1,0]");
+        receive("[9,9,1,0]");
+        // (2,1) slides down to (5,1), its second move.
+        receive("[2,1,1,1]");
+        for (int i = 0; i < 300 && at(5, 1, false) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Assert.assertNotNull(at(5, 1, false));
+        Assert.assertNotNull(at(7, 0, false));
+    }
+
+    @Test
+    public void bluetoothSurrenderIsSentAndReceived() throws Exception {
+        startBluetooth(1);
+        game.findViewById(R.id.imageButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        Assert.assertEquals("[0,0,3,0]", sent());
+        Assert.assertEquals(1, shadowOf(game).getNextStartedActivity().getIntExtra("idLoser", 0));
+
+        receive("[0,0,3,0]");
+        for (int i = 0; i < 300 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Assert.assertEquals(2, shadowOf(game).getNextStartedActivity().getIntExtra("idLoser", 0));
     }
 }
