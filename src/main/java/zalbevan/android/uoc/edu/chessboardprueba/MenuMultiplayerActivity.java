@@ -89,11 +89,12 @@ public class MenuMultiplayerActivity extends AppCompatActivity {
 
         Toast.makeText(this, R.string.esperando, Toast.LENGTH_SHORT).show();
 
+        final BluetoothServerSocket listening = serverSocket;
         new Thread() {
             public void run() {
                 try {
-                    BluetoothSocket socket = serverSocket.accept();
-                    serverSocket.close();
+                    BluetoothSocket socket = listening.accept();
+                    listening.close();
                     startBluetoothGame(socket, 1);
                 } catch (IOException e) {
                     connectionFailed();
