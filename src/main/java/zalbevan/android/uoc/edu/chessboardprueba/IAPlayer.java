@@ -1,5 +1,6 @@
 package zalbevan.android.uoc.edu.chessboardprueba;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -203,11 +204,17 @@ public class IAPlayer {
 
         SelectedMovement selectedMovementtemp = null;
 
-        // An empty ally list returns null.
-        if(list_ally_pieces.size() > 0) {
+        // Only ally pieces with a slide move can be chosen. With none, the result is null.
+        List<Piece> list_movable_pieces = new ArrayList<>();
+        for(Piece piecetemp: list_ally_pieces){
+            if(piecetemp.getSliceMoves().size() > 0){
+                list_movable_pieces.add(piecetemp);
+            }
+        }
+        if(list_movable_pieces.size() > 0) {
             Random rand = new Random();
-            int indexPiece = rand.nextInt(list_ally_pieces.size());
-            Piece piecetemp = list_ally_pieces.get(indexPiece);
+            int indexPiece = rand.nextInt(list_movable_pieces.size());
+            Piece piecetemp = list_movable_pieces.get(indexPiece);
             int indexMove = rand.nextInt(piecetemp.getSliceMoves().size());
             BoardSquare bs = piecetemp.getPosition();
             selectedMovementtemp = new SelectedMovement(bs.getRow(), bs.getColumn(),MOVEMENT_TYPE_SLIDE, indexMove);

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -131,8 +132,8 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
                 if(msg.what == MESSAGE_READ){
                     String readMessage = null;
                     try {
-                        // The whole buffer is decoded. trim then drops whitespace and NUL
-                        // characters, since both are at or below U+0020.
+                        // Each message holds a copy of just the bytes read, so the reading thread
+                        // can refill its buffer meanwhile. trim drops surrounding whitespace.
                         readMessage = new String((byte[]) msg.obj, "UTF-8");
                         recieveMovementJSON(readMessage.trim());
                     } catch (UnsupportedEncodingException e) {
@@ -739,7 +740,7 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
             while (true){
                 try {
                     bytes = mmInStream.read(buffer);
-                    mHandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer).sendToTarget();
+                    mHandler.obtainMessage(MESSAGE_READ, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
                 } catch (IOException e) {
                     break;
                 }
@@ -776,6 +777,10 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
         if(mpSlide.isPlaying()){
             mpSlide.stop();
             mpSlide.release();
+        }
+
+        if(mConnectedThread != null){
+            mConnectedThread.cancel();
         }
     }
 

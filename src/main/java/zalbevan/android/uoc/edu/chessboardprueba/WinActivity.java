@@ -60,8 +60,8 @@ public class WinActivity extends AppCompatActivity {
 
         if (mp.isPlaying()) {
             mp.stop();
-            mp.release();
         }
+        mp.release();
 
     }
 }

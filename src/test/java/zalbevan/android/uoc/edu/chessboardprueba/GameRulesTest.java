@@ -109,5 +109,9 @@ public class GameRulesTest {
         Assert.assertEquals(6, choice.getRow());
         Assert.assertEquals(5, choice.getColumn());
         Assert.assertSame(table[6][0], piece(6, 5).getSliceMoves().get(choice.getIndexMove()));
+
+        // Left to chance, a blocked piece is never picked: (0,0) has no slide, so nothing moves.
+        board(0, 0, 2, 0, 1, 1, 1, 0, 1);
+        Assert.assertNull(computerChoice());
     }
 }

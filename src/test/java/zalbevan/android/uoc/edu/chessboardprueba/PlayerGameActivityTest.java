@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,7 @@ public class PlayerGameActivityTest {
     private static final int FIRST_SQUARE = 5;
     private static final int FIRST_PIECE = FIRST_SQUARE + 64;
 
+    ActivityController<PlayerGameActivity> controller;
     PlayerGameActivity game;
     ConstraintLayout layout;
     BluetoothSocket socket;
@@ -62,7 +64,8 @@ public class PlayerGameActivityTest {
     }
 
     PlayerGameActivity start(Intent intent) {
-        game = Robolectric.buildActivity(PlayerGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayerGameActivity.class, intent).setup();
+        game = controller.get();
         layout = game.findViewById(R.id.layout);
         return game;
     }
@@ -75,6 +78,7 @@ public class PlayerGameActivityTest {
     /** A Bluetooth game whose peer is the test, through the socket's stand-in. */
     PlayerGameActivity startBluetooth(int idPlayer) throws IOException {
         socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID());
+        socket.connect();
         BluetoothApplication.getApplication().setCurrentBluetoothConnection(socket);
         return start(new Intent(RuntimeEnvironment.getApplication(), PlayerGameActivity.class)
                 .putExtra("typeGame", 2).putExtra("idPlayer", idPlayer));
@@ -216,7 +220,8 @@ public class PlayerGameActivityTest {
         Intent end = shadowOf(game).getNextStartedActivity();
         Assert.assertEquals(2, end.getIntExtra("idLoser", 0));
 
-        WinActivity win = Robolectric.buildActivity(WinActivity.class, end).setup().get();
+        ActivityController<WinActivity> winController = Robolectric.buildActivity(WinActivity.class, end).setup();
+        WinActivity win = winController.get();
         Assert.assertEquals(game.getString(R.string.win), win.textViewPlayer1.getText().toString());
         Assert.assertEquals(game.getString(R.string.lose), win.textViewPlayer2.getText().toString());
         Assert.assertTrue(win.mp.isPlaying());
@@ -225,6 +230,11 @@ public class PlayerGameActivityTest {
         Intent menu = shadowOf(win).getNextStartedActivity();
         Assert.assertEquals(MainMenuActivity.class.getName(), menu.getComponent().getClassName());
         Assert.assertNotEquals(0, menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // The sound has ended by the time the screen goes; its player is freed all the same.
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        winController.destroy();
+        Assert.assertEquals(ShadowMediaPlayer.State.END, shadowOf(win.mp).getState());
 
         game.onBackPressed();
         Assert.assertEquals(MainMenuActivity.class.getName(),
@@ -265,5 +275,9 @@ public class PlayerGameActivityTest {
             ShadowLooper.idleMainLooper();
         }
         Assert.assertEquals(2, shadowOf(game).getNextStartedActivity().getIntExtra("idLoser", 0));
+
+        // Leaving the game closes the connection.
+        controller.destroy();
+        Assert.assertFalse(socket.isConnected());
     }
 }
