@@ -27,9 +27,9 @@ public class MainMenuActivity extends AppCompatActivity {
 
         // The listeners below are attached right after lookup, so each of these ids must exist in
         // activity_main_menu.
-        button_play = (Button) findViewById(R.id.button_play);
-        button_multi = (Button) findViewById(R.id.button_multi);
-        button_reglamento = (Button) findViewById(R.id.button_reglamento);
+        button_play = findViewById(R.id.button_play);
+        button_multi = findViewById(R.id.button_multi);
+        button_reglamento = findViewById(R.id.button_reglamento);
 
         button_play.setOnClickListener(new View.OnClickListener() {
             @Override

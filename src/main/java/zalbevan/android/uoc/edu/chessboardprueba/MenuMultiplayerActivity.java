@@ -41,9 +41,9 @@ public class MenuMultiplayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_multiplayer);
 
-        button_local = (Button) findViewById(R.id.button_local);
-        button_host = (Button) findViewById(R.id.button_host);
-        button_join = (Button) findViewById(R.id.button_join);
+        button_local = findViewById(R.id.button_local);
+        button_host = findViewById(R.id.button_host);
+        button_join = findViewById(R.id.button_join);
 
         button_local.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,8 +93,8 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_main);
 
 
-        textViewPlayer1 = (TextView) findViewById(R.id.textView);
-        textViewPlayer2 = (TextView) findViewById(R.id.textView2);
+        textViewPlayer1 = findViewById(R.id.textView);
+        textViewPlayer2 = findViewById(R.id.textView2);
 
         mpKill = MediaPlayer.create(getApplicationContext(),R.raw.killpiece);
         mpSlide = MediaPlayer.create(getApplicationContext(),R.raw.slide1);
@@ -664,12 +664,12 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
         builder.setView(dialogView);
 
 
-        TextView textViewTitle = (TextView) dialogView.findViewById(R.id.textViewTitle);
+        TextView textViewTitle = dialogView.findViewById(R.id.textViewTitle);
         textViewTitle.setText(R.string.dialog_title);
-        TextView textViewText = (TextView) dialogView.findViewById(R.id.textViewText);
+        TextView textViewText = dialogView.findViewById(R.id.textViewText);
         textViewText.setText(R.string.dialog_message);
 
-        Button buttonOK = (Button) dialogView.findViewById(R.id.buttonOK);
+        Button buttonOK = dialogView.findViewById(R.id.buttonOK);
         buttonOK.setText(R.string.ok);
 
         buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -684,7 +684,7 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        Button buttonCancel = (Button) dialogView.findViewById(R.id.buttonCancel);
+        Button buttonCancel = dialogView.findViewById(R.id.buttonCancel);
         buttonCancel.setText(R.string.cancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

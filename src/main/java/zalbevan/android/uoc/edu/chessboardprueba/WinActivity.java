@@ -16,8 +16,8 @@ public class WinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_win);
 
-        textViewPlayer1 = (TextView) findViewById(R.id.textViewPlayer1);
-        textViewPlayer2 = (TextView) findViewById(R.id.textViewPlayer2);
+        textViewPlayer1 = findViewById(R.id.textViewPlayer1);
+        textViewPlayer2 = findViewById(R.id.textViewPlayer2);
 
 
         // With no extras, both labels keep the text set in the layout.

@@ -16,9 +16,9 @@ public class MovementsUtils {
         // Returns the first match, so with duplicate ids the earlier piece wins. Returns null when
         // none matches.
         Piece piece_tmp;
-        Iterator new_itr = list_pieces.iterator();
+        Iterator<Piece> new_itr = list_pieces.iterator();
         while (new_itr.hasNext()) {
-            piece_tmp = (Piece) new_itr.next();
+            piece_tmp = new_itr.next();
             if (id == piece_tmp.getPieceId()) {
                 return piece_tmp;
             }
@@ -32,9 +32,9 @@ public class MovementsUtils {
         // in a Piece matches, so callers must pass squares from the shared table. Returns null
         // when nothing matches.
         Piece piece_tmp;
-        Iterator new_itr = list_pieces.iterator();
+        Iterator<Piece> new_itr = list_pieces.iterator();
         while (new_itr.hasNext()) {
-            piece_tmp = (Piece) new_itr.next();
+            piece_tmp = new_itr.next();
             if (bs == piece_tmp.getPosition()) {
                 return piece_tmp;
             }
