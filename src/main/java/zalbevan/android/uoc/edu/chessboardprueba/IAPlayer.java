@@ -62,9 +62,7 @@ public class IAPlayer {
      * Método para evaluar el mejor movimiento para la IA
      */
     public SelectedMovement chooseMovement(){
-        SelectedMovement selectedMovementtemp = null;
-
-        selectedMovementtemp = pieceEnemyKill();
+        SelectedMovement selectedMovementtemp = pieceEnemyKill();
 
         if(selectedMovementtemp==null){
             selectedMovementtemp = pieceInDanger();
@@ -115,7 +113,6 @@ public class IAPlayer {
 
             if(piecetemp.getSliceMoves().size()==1){
 
-                BoardSquare bs = piecetemp.getPosition();
                 selectedMovementtemp = tryKillPiece(piecetemp);
                 break;
             }

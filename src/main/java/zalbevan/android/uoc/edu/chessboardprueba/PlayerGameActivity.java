@@ -190,11 +190,9 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
                     break;
                 case MULTIBLUETOOTH:
 
-                    int idPlayer = extras.getInt("idPlayer");
-
                     // myId decides which pieces this device may select and which surrender button
                     // stays visible. It stays 1 outside Bluetooth games.
-                    myId = idPlayer;
+                    myId = extras.getInt("idPlayer");
 
                     if(myId == 1){
                         iButtonPlayer2.setVisibility(View.INVISIBLE);
@@ -425,7 +423,6 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
                 if(idPlayer > 0){
 
                     int squareViewId = table[iRow][iCol].getIdView();
-                    View squareView =findViewById(squareViewId);
 
                     View pieceView = new View(this);
                     ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
@@ -621,8 +618,6 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
             final int indexMovementTemp = indexMovement;
 
             BoardSquare bs = pMove.getDestinationSquare();
-            final int squareViewId = bs.getIdView();
-            View squareView =findViewById(squareViewId);
 
             View movementView = new View(this);
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);

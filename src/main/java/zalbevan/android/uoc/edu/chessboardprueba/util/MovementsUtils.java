@@ -165,7 +165,6 @@ public class MovementsUtils {
         List<Piece> l_pieces = new ArrayList<>();
         int square;
         PushMove pMoveTemp = null;
-        boolean findEnemies = false;
 
         if (row > 0) {
             int countEn = 0;
@@ -220,7 +219,6 @@ public class MovementsUtils {
         List<Piece> l_pieces = new ArrayList<>();
         int square;
         PushMove pMoveTemp = null;
-        boolean findEnemies = false;
 
         if (row < 7) {
             int countEn = 0;
@@ -268,7 +266,6 @@ public class MovementsUtils {
         List<Piece> l_pieces = new ArrayList<>();
         int square;
         PushMove pMoveTemp = null;
-        boolean findEnemies = false;
 
         if (column > 0) {
             int countEn = 0;
@@ -316,7 +313,6 @@ public class MovementsUtils {
         List<Piece> l_pieces = new ArrayList<>();
         int square;
         PushMove pMoveTemp = null;
-        boolean findEnemies = false;
 
         if (column < 7) {
             int countEn = 0;
