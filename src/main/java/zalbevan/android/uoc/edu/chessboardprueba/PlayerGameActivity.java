@@ -104,7 +104,7 @@ public class PlayerGameActivity extends AppCompatActivity implements View.OnClic
         myId = 1;
 
         list_pieces = new ArrayList<>();
-        table = new BoardSquare[8][8];
+        table = new BoardSquare[mRows][mCols];
         layout = findViewById(R.id.layout);
         createBoard();
         initPieces();
